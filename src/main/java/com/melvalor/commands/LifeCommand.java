@@ -76,10 +76,8 @@ public class LifeCommand implements CommandExecutor {
                 // Lower-casing makes the action case-insensitive, e.g. "SET".
                 switch (args[1].toLowerCase()) {
                     case "set":
-                        // setLives clamps to 0..10, so the reported amount can differ from the
-                        // stored one, e.g. "set 15" stores 10.
                         lifeManager.setLives(targetUUID, amount);
-                        sender.sendMessage(ChatColor.GREEN + "Set " + target.getName() + "'s lives to " + amount);
+                        sender.sendMessage(ChatColor.GREEN + "Set " + target.getName() + "'s lives to " + lifeManager.getLives(targetUUID));
                         break;
                         
                     case "add":
