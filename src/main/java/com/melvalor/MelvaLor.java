@@ -23,6 +23,7 @@ public final class MelvaLor extends JavaPlugin {
         
         // Initialize life manager
         lifeManager = new LifeManager(this, new File(getDataFolder(), "player_lives.yml"));
+        lifeManager.updateAllPlayerColors();
         
         // Register events
         getServer().getPluginManager().registerEvents(new PlayerDeathListener(this), this);
