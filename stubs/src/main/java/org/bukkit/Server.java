@@ -72,7 +72,7 @@ public class Server {
 
     // Reads plugin.yml from the loader, creates the main class, gives it its commands and enables it.
     @SuppressWarnings("unchecked")
-    public JavaPlugin load(ClassLoader loader) throws Exception {
+    public void load(ClassLoader loader) throws Exception {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
@@ -85,7 +85,6 @@ public class Server {
         dataFolder.getParentFile().mkdirs();
         plugin.init(dataFolder, this, logger(name));
         plugin.onEnable();
-        return plugin;
     }
 
     private static Logger logger(String name) {
