@@ -100,6 +100,7 @@ class MelvaLorTest {
         run("join Bob", "join Alice", "lives Alice set 5");
         assertEquals("[Bob] You died! You have 9 lives remaining.\n[Alice] You gained a life for killing Bob! You now have 6 lives.\n",
                 run("die Bob Alice"));
+        assertEquals("[Bob] You died! You have 8 lives remaining.\n", run("die Bob Bob"));
     }
 
     @Test

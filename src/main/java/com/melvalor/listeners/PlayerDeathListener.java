@@ -56,7 +56,8 @@ public class PlayerDeathListener implements Listener {
         }
         
         // Check if player killed another player
-        if (deadPlayer.getKiller() != null && deadPlayer.getKiller() instanceof Player) {
+        if (deadPlayer.getKiller() != null && deadPlayer.getKiller() instanceof Player
+                && !deadPlayer.getKiller().getUniqueId().equals(deadPlayer.getUniqueId())) {
             Player killer = deadPlayer.getKiller();
             
             // Increment killer's lives
